@@ -98,7 +98,7 @@ public class FileManager {
 		fos.write(END_WORLD_NAME);
 		// The loop runs over heights.length, so blocks must be at least as long as heights.
 		for ( int i = 0; i < heights.length; i++ ) {
-			System.out.println("[FlatGraass] Writing " + blocks[i] + " and " + heights[i]);
+			System.out.println("[FlatGrass] Writing " + blocks[i] + " and " + heights[i]);
 			fos.write(blocks[i]);
 			fos.write(heights[i]);
 		}
