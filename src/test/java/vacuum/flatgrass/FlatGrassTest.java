@@ -22,6 +22,9 @@ import org.junit.rules.TemporaryFolder;
 /** Each test runs FlatGrass as the stand-in server loads it from plugin.yml, in a new data folder. */
 public class FlatGrassTest {
 
+	/** Where column x 15, z 15 begins in a chunk. */
+	private static final int LAST_COLUMN = (15 * 16 + 15) * 128;
+
 	@Rule
 	public TemporaryFolder plugins = new TemporaryFolder();
 
@@ -84,18 +87,16 @@ public class FlatGrassTest {
 	@Test
 	public void flatgrassLayersAtTheirBounds() {
 		byte[] chunk = plugin.flatgrass.generate(null, null, 5, 5);
-		int top = (15 * 16 + 15) * 128;
 		assertArrayEquals(new byte[] { 7, 1, 1, 3, 3, 2, 0, 0 }, new byte[] { chunk[1], chunk[2], chunk[57], chunk[58],
-				chunk[61], chunk[62], chunk[63], chunk[top + 63] });
-		assertEquals(2, chunk[top + 62]);
+				chunk[61], chunk[62], chunk[63], chunk[LAST_COLUMN + 63] });
+		assertEquals(2, chunk[LAST_COLUMN + 62]);
 	}
 
 	@Test
 	public void layeredBlockOnlyAtAListedHeightTakingThePreviousBlock() {
 		byte[] chunk = FlatGrass.getGenerator(new byte[] { 1, 3, 5 }, new byte[] { 10, 20, 40 }).generate(null, null, 0, 0);
-		int top = (15 * 16 + 15) * 128;
 		assertArrayEquals(new byte[] { 0, 1, 0, 3, 0, 3 }, new byte[] { chunk[10], chunk[20], chunk[21], chunk[40],
-				chunk[top + 39], chunk[top + 40] });
+				chunk[LAST_COLUMN + 39], chunk[LAST_COLUMN + 40] });
 	}
 
 	@Test
