@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PushbackInputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -11,7 +12,7 @@ import org.bukkit.WorldCreator;
 
 /**
  * Each world is one record in worlds.txt: the name, a '/', then (block, height) byte pairs, then a
- * newline.
+ * newline. A block of id 10, the newline's byte, is followed by a '/', which begins no name.
  */
 public class FileManager {
 	
@@ -34,7 +35,7 @@ public class FileManager {
 	}
 	
 	public WorldCreator[] loadWorlds() throws IOException {
-		FileInputStream fis = new FileInputStream( worldList );
+		PushbackInputStream fis = new PushbackInputStream( new FileInputStream( worldList ) );
 		LinkedList<WorldCreator> creators = new LinkedList<WorldCreator>();
 		ArrayList<Byte> heights = null;
 		ArrayList<Byte> blocks = null;
@@ -54,7 +55,7 @@ public class FileManager {
 				worldName += (char)(i);
 				continue;
 			} else {
-				if ( END_CONFIG == (char)(i) ) {
+				if ( END_CONFIG == (char)(i) && !isBlock(fis) ) {
 					System.out.println("[FlatGrass] Loaded world generator <" + worldName + ">!");
 					WorldCreator wc = new WorldCreator(worldName);
 					wc.generator(FlatGrass.getGenerator(convertByteArrayTobyteArray(blocks.toArray(new Byte[0])), convertByteArrayTobyteArray(heights.toArray(new Byte[0]))));
@@ -74,7 +75,18 @@ public class FileManager {
 				continue;
 			}
 		}
+		fis.close();
 		return creators.toArray(new WorldCreator[0]);
+	}
+	
+	/** After a newline, a '/' marks the newline as a block of id 10; any other byte is left unread. */
+	private boolean isBlock(PushbackInputStream fis) throws IOException {
+		int next = fis.read();
+		if ( END_WORLD_NAME == (char)(next) )
+			return true;
+		if ( next != -1 )
+			fis.unread(next);
+		return false;
 	}
 	
 	private byte[] convertByteArrayTobyteArray(Byte[] array) {
@@ -100,9 +112,12 @@ public class FileManager {
 		for ( int i = 0; i < heights.length; i++ ) {
 			System.out.println("[FlatGrass] Writing " + blocks[i] + " and " + heights[i]);
 			fos.write(blocks[i]);
+			if ( END_CONFIG == blocks[i] )
+				fos.write(END_WORLD_NAME);
 			fos.write(heights[i]);
 		}
 		fos.write(END_CONFIG);
+		fos.close();
 		System.out.println("[FlatGrass] Generating world creator.");
 		WorldCreator wc = new WorldCreator(name);
 		wc.generator(FlatGrass.getGenerator(blocks, heights));

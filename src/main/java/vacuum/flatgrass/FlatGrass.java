@@ -174,7 +174,8 @@ public class FlatGrass extends JavaPlugin {
 							byte item = 0;
 							// a block is placed only where y equals a listed height;
 							// it takes the block of the previous entry
-							heights[0] = -1;
+							if ( heights.length > 0 )
+								heights[0] = -1;
 							// With heights {_,20,40} and blocks {1,3,_}, y=20 gets block 1, y=40
 							// gets block 3, and all other y stay 0.
 							for ( int i = 0; i < heights.length; i++ ) {

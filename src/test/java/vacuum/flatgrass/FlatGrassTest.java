@@ -61,8 +61,11 @@ public class FlatGrassTest {
 
 	@Test
 	public void enableMakesAgainTheSavedWorlds() throws Exception {
+		type(console, "customFlatmap lava 10 20 3 40");
 		assertTrue(type(console, "customFlatmap w1 1 20 3 40").contains("Made world w1, its spawn at w1 (0, 41, 0)"));
-		assertTrue(enableAgain().contains("Made world w1, its spawn at w1 (0, 41, 0)"));
+		String enabled = enableAgain();
+		assertTrue(enabled.contains("Made world lava, its spawn at lava (0, 41, 0)"));
+		assertTrue(enabled.contains("Made world w1, its spawn at w1 (0, 41, 0)"));
 	}
 
 	@Test
@@ -75,6 +78,7 @@ public class FlatGrassTest {
 		assertTrue(type(console, "customFlatmap w1 1 20 3 40").contains("Made world w1"));
 		byte[] saved = Files.readAllBytes(new File(plugins.getRoot(), "FlatGrass/worlds.txt").toPath());
 		assertArrayEquals(new byte[] { 'w', '1', '/', 1, 20, 3, 40, '\n' }, saved);
+		assertTrue(type(console, "customFlatmap w0").contains("World w0 created"));
 	}
 
 	@Test
