@@ -45,7 +45,7 @@ public class FileManager {
 		while ( (i = fis.read()) != -1 ) {
 			if ( isName ) {
 				// The first '/' ends the name, so a world name cannot contain '/'.
-				if ( END_WORLD_NAME == (char)(i) ) {
+				if ( END_WORLD_NAME == i ) {
 					isName = false;
 					heights = new ArrayList<Byte>();
 					blocks = new ArrayList<Byte>();
@@ -55,7 +55,7 @@ public class FileManager {
 				worldName += (char)(i);
 				continue;
 			} else {
-				if ( END_CONFIG == (char)(i) && !isBlock(fis) ) {
+				if ( END_CONFIG == i && !isBlock(fis) ) {
 					System.out.println("[FlatGrass] Loaded world generator <" + worldName + ">!");
 					WorldCreator wc = new WorldCreator(worldName);
 					wc.generator(FlatGrass.getGenerator(convertByteArrayTobyteArray(blocks.toArray(new Byte[0])), convertByteArrayTobyteArray(heights.toArray(new Byte[0]))));
@@ -82,7 +82,7 @@ public class FileManager {
 	/** After a newline, a '/' marks the newline as a block of id 10; any other byte is left unread. */
 	private boolean isBlock(PushbackInputStream fis) throws IOException {
 		int next = fis.read();
-		if ( END_WORLD_NAME == (char)(next) )
+		if ( END_WORLD_NAME == next )
 			return true;
 		if ( next != -1 )
 			fis.unread(next);
